@@ -1,0 +1,15 @@
+package com.landavel.dianxium.business.jasondatas;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderAbnormal {
+    public Integer rc;
+
+    public void AnalyseJSON(String jsonOrderAbnormal) throws JSONException   //解析json信息
+    {
+        JSONObject jsonobjOrderFinish=new JSONObject(jsonOrderAbnormal);
+        rc=jsonobjOrderFinish.getInt("rc");
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.landavel.dianxium.business.utils;
+
+/**
+ * FileUtils
+ */
+public class FileUtils {
+}

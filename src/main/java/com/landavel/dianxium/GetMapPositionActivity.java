@@ -46,7 +46,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.landavel.dianxium.business.jasondatas.CityGet;
-import com.landavel.dianxium.business.utils.ResponseUtils;
 import com.landavel.dianxium.ui.adapter.AddressInfo;
 import com.landavel.dianxium.ui.adapter.AddressInfoAdapter;
 
@@ -479,7 +478,7 @@ public class GetMapPositionActivity extends Activity {
                         if(cityGet1.rc == 0){
                             cityGet = cityGet1;
                         }else{
-                            Toast.makeText(GetMapPositionActivity.this, ResponseUtils.GetReCode( cityGet1.rc ),
+                            Toast.makeText(GetMapPositionActivity.this, com.landavel.dianxium.business.HttpUtils.GetReCode( cityGet1.rc ),
                                     Toast.LENGTH_SHORT ).show();
                         }
                     }

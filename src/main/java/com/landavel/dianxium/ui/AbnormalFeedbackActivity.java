@@ -193,6 +193,11 @@ public class AbnormalFeedbackActivity extends Activity {
      */
     private AsyncHttpClient httpClient = new AsyncHttpClient();
     private void sendErrorInfo(){
+        //使用系统的代理设置
+        String proxyHost = System.getProperty("http.proxyHost");
+        if(proxyHost != null){
+            httpClient.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
         httpClient.post("http://203.0.113.10:81/order/abnormal", getsendErrorParams(),new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

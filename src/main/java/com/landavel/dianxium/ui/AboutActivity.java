@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.jasondatas.VersionRepairerget;
-import com.landavel.dianxium.business.utils.ResponseUtils;
 import com.landavel.dianxium.business.utils.UpdateManager;
 import com.landavel.dianxium.ui.widget.ClickableLineNoImageView;
 
@@ -98,7 +97,7 @@ public class AboutActivity extends Activity{
                                 wholeVersionRepairerget);
                         manager.checkUpdate();
                     }else{
-                        Toast.makeText(AboutActivity.this,"升级功能异常:"+ ResponseUtils.GetReCode(wholeVersionRepairerget.rc),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AboutActivity.this,"升级功能异常:"+ com.landavel.dianxium.business.HttpUtils.GetReCode(wholeVersionRepairerget.rc),Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(AboutActivity.this,"已经是最新版本", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,6 @@ import com.landavel.dianxium.business.HttpUtils;
 import com.landavel.dianxium.business.jasondatas.HotlineGet;
 import com.landavel.dianxium.business.jasondatas.RepairerDetail;
 import com.landavel.dianxium.business.masters.MasterCacheInfo;
-import com.landavel.dianxium.business.utils.ResponseUtils;
 import com.landavel.dianxium.ui.widget.CircularImageView;
 import com.landavel.dianxium.ui.widget.ClickableLineView;
 
@@ -337,7 +336,7 @@ public class MineActivity extends Activity {
 		        	Log.i("DDXTAG","获取优惠券:"+responseInfo.result);
 		        	Gson gson = new Gson();
 		        	final com.landavel.dianxium.business.jasondatas.HotlineGet hotlineGet = gson.fromJson(responseInfo.result, HotlineGet.class);
-            		// A non-zero rc is mapped to a message by ResponseUtils and shown as a toast,
+            		// A non-zero rc is mapped to a message by HttpUtils.GetReCode and shown as a toast,
             		// and no dialog appears.
             		if(hotlineGet.rc == 0){
             			// Copied to a final local so the dialog's click listener can capture it.
@@ -376,7 +375,7 @@ public class MineActivity extends Activity {
                        builder.show();  
             		}
 		            else
-		            	Toast.makeText(MineActivity.this, ResponseUtils.GetReCode(hotlineGet.rc), Toast.LENGTH_SHORT).show();
+		            	Toast.makeText(MineActivity.this, HttpUtils.GetReCode(hotlineGet.rc), Toast.LENGTH_SHORT).show();
 		        }
 		        @Override
 		        public void onFailure(HttpException error, String msg) {

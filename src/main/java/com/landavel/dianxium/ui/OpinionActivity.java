@@ -23,7 +23,6 @@ import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.DDXApplication;
 import com.landavel.dianxium.business.jasondatas.FeedbackRepaireradd;
 import com.landavel.dianxium.business.masters.MasterCacheInfo;
-import com.landavel.dianxium.business.utils.ResponseUtils;
 
 public class OpinionActivity extends Activity{
 	
@@ -162,7 +161,7 @@ public class OpinionActivity extends Activity{
 							Gson gson = new Gson();
 
 							// The body is parsed into FeedbackRepaireradd. rc 0 means success; any
-							// other code is turned into a message by ResponseUtils.GetReCode.
+							// other code is turned into a message by business.HttpUtils.GetReCode.
 							FeedbackRepaireradd feedbackUseradd = gson.fromJson(
 									responseInfo.result, FeedbackRepaireradd.class);
 							
@@ -179,7 +178,7 @@ public class OpinionActivity extends Activity{
 							} else {
 								Toast.makeText(
 										OpinionActivity.this,
-										ResponseUtils
+										com.landavel.dianxium.business.HttpUtils
 												.GetReCode(feedbackUseradd.rc),
 										Toast.LENGTH_SHORT).show();
 

@@ -381,9 +381,8 @@ public class OrderDetailActivity extends Activity {
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Converts yuan to integer cents, e.g. 12.5 becomes 1250. The cast
-                            // truncates, and float rounding can lose a cent.
-                            OrderFinish(orderId, (int) (priceInner * 100));
+                            // Converts yuan to integer cents, e.g. 12.5 becomes 1250, rounded.
+                            OrderFinish(orderId, Math.round(priceInner * 100));
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -22,7 +22,6 @@ import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.jasondatas.RepairerRegist;
 import com.landavel.dianxium.business.jasondatas.UserGetvalidcode;
 import com.landavel.dianxium.business.utils.MD5Code;
-import com.landavel.dianxium.business.utils.ResponseUtils;
 import com.landavel.dianxium.business.utils.SGTextUtils;
 
 public class RegisterActivity extends Activity {
@@ -118,7 +117,7 @@ public class RegisterActivity extends Activity {
 		    	if(userGetvalidcode.rc == 0){
 		    		vcode = userGetvalidcode.vcode;
 		    	}else{
-		    		Toast.makeText(RegisterActivity.this, ResponseUtils.GetReCode(userGetvalidcode.rc), Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(RegisterActivity.this, com.landavel.dianxium.business.HttpUtils.GetReCode(userGetvalidcode.rc), Toast.LENGTH_SHORT).show();
 		    	}
 		    }
 		    @Override
@@ -145,7 +144,7 @@ public class RegisterActivity extends Activity {
 					intent.putExtra("repairerId", repairerRegist.repairerId.toString());
 					startActivity(intent);
 		    	}else{
-		    		Toast.makeText(RegisterActivity.this, ResponseUtils.GetReCode(repairerRegist.rc), Toast.LENGTH_SHORT).show();
+		    		Toast.makeText(RegisterActivity.this, com.landavel.dianxium.business.HttpUtils.GetReCode(repairerRegist.rc), Toast.LENGTH_SHORT).show();
 		    	}
 		    }
 		    @Override

@@ -1,0 +1,10 @@
+/* Replacement for xUtils 2's ResponseInfo: result holds the response body. */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}

@@ -213,7 +213,8 @@ class Backend {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("version").entrySet()) r.add(e.getKey(), e.getValue());
             break;
         case "/feedback/repaireradd":
-            feedbacks.add(p);
+            if (a == null) rc = 1022;
+            else feedbacks.add(p);
             break;
         case "/city/get":
             r.add("cities", seed.get("cities"));

@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClient (a device): once started it delivers one fix on the main
-   thread, from the system property "baidu.location" ("lat,lng", default 30.2590,120.1300), with the city of the
-   nearest place in Places. */
+   thread a second later, as a real first fix takes time, from the system property "baidu.location" ("lat,lng",
+   default 30.2590,120.1300), with the city of the nearest place in Places. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class LocationClient {
     }
 
     public void start() {
-        handler.post(fix);
+        handler.postDelayed(fix, 1000);
     }
 
     public void stop() {

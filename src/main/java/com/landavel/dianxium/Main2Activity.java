@@ -332,6 +332,7 @@ public class Main2Activity extends Activity {
 
 	// 记录是否正在加载数据
 	boolean doingLoadData = false;
+	boolean offLoadData = false;
 
 	/**
 	 * what = 0 fetches the first page; what = 1 fetches the next page, offset by the current list
@@ -413,9 +414,9 @@ public class Main2Activity extends Activity {
 			public void run() {
 				try {
 					// 如果正在加载数据，跳过本次加载
-					if (doingLoadData == false) {
-						// 正在加载数据，当前加载结束：加载后处理doingLoadData=false
-						doingLoadData = true;
+					if (offLoadData == false) {
+						// 正在加载数据，当前加载结束：加载后处理offLoadData=false
+						offLoadData = true;
 						int start = 0;
 						// 已完成订单信息
 						List<OrderRepairerGet.Order> result = new ArrayList<OrderRepairerGet.Order>();
@@ -453,12 +454,12 @@ public class Main2Activity extends Activity {
 						msg.obj = result;
 						handler.sendMessage(msg);
 						// 加载数据结束
-						doingLoadData = false;
+						offLoadData = false;
 
 					}
 
 				} catch (Exception e) {
-					doingLoadData = false;
+					offLoadData = false;
 					e.printStackTrace();
 				}
 			}

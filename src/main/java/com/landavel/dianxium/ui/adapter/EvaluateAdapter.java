@@ -61,17 +61,12 @@ public class EvaluateAdapter extends BaseAdapter {
 
 		EvaluateInfo evaInfo = lstEvaluateInfo.get(position);
 
-		if (evaInfo.starSum > 0) {
-			holder.iv1.setImageResource(R.mipmap.ic_star_light);
-		}
-		if (evaInfo.starSum > 1)
-			holder.iv2.setImageResource(R.mipmap.ic_star_light);
-		if (evaInfo.starSum > 2)
-			holder.iv3.setImageResource(R.mipmap.ic_star_light);
-		if (evaInfo.starSum > 3)
-			holder.iv4.setImageResource(R.mipmap.ic_star_light);
-		if (evaInfo.starSum > 4)
-			holder.iv5.setImageResource(R.mipmap.ic_star_light);
+		// a reused row may show more stars than this comment: set every star
+		holder.iv1.setImageResource(evaInfo.starSum > 0 ? R.mipmap.ic_star_light : R.mipmap.ic_star_dark);
+		holder.iv2.setImageResource(evaInfo.starSum > 1 ? R.mipmap.ic_star_light : R.mipmap.ic_star_dark);
+		holder.iv3.setImageResource(evaInfo.starSum > 2 ? R.mipmap.ic_star_light : R.mipmap.ic_star_dark);
+		holder.iv4.setImageResource(evaInfo.starSum > 3 ? R.mipmap.ic_star_light : R.mipmap.ic_star_dark);
+		holder.iv5.setImageResource(evaInfo.starSum > 4 ? R.mipmap.ic_star_light : R.mipmap.ic_star_dark);
 		holder.tvtime.setText(evaInfo.date);
 		holder.tvinfo.setText(evaInfo.message);
 		return view;

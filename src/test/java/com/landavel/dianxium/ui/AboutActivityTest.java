@@ -1,0 +1,76 @@
+package com.landavel.dianxium.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.landavel.dianxium.AppTestBase;
+import com.landavel.dianxium.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+public class AboutActivityTest extends AppTestBase {
+    private static String loaded(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.wv_price)).getLastLoadedUrl();
+    }
+
+    private AboutActivity aboutWithVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> about.wholeVersionRepairerget != null);
+        return about;
+    }
+
+    @Test
+    public void aboutShowsVersionAgreementAndDownloadsTheUpdate() {
+        AboutActivity about = aboutWithVersion();
+        assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        about.findViewById(R.id.clickablelinenoimage_about_protocol).performClick();
+        Intent agreement = waitForStarted(about);
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        assertEquals("http://203.0.113.10:81/product/agreement",
+                shadowOf((WebView) a.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
+        about.findViewById(R.id.clickablelinenoimage_about_share).performClick();
+        waitForToast("即将上线，敬请期待");
+
+        about.findViewById(R.id.tv_checkversion).performClick();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(update).getMessage().toString().contains("1.1"));
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = waitForStarted(about);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void installedVersionAsNewIsLatest() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        AboutActivity about = aboutWithVersion();
+        about.findViewById(R.id.tv_checkversion).performClick();
+        waitForToast("已经是最新版本");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void pricePagesLoadTheirUrls() {
+        PriceReferenceActivity p = Robolectric.buildActivity(PriceReferenceActivity.class).setup().get();
+        assertEquals("http://203.0.113.57:81/repairorder/pricelist", loaded(p));
+        Intent withUrl = new Intent().putExtra("priceUrl", "files/price.html");
+        PriceReferenceWXActivity wx = Robolectric.buildActivity(PriceReferenceWXActivity.class, withUrl).setup().get();
+        assertEquals("http://203.0.113.10:81/files/price.html", loaded(wx));
+        Robolectric.buildActivity(PriceReferenceWXActivity.class).setup();
+        waitForToast("加载Cate信息失败!");
+    }
+}

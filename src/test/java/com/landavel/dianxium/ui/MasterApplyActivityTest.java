@@ -87,6 +87,7 @@ public class MasterApplyActivityTest extends AppTestBase {
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 
         File png = File.createTempFile("photo", ".png");
+        png.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

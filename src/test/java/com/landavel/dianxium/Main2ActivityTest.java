@@ -78,6 +78,13 @@ public class Main2ActivityTest extends AppTestBase {
         waitFor(() -> rows(doing) == 10);
         assertEquals("维修地址:杭州市西湖区文三路100号", address(doing, 0));
         assertEquals("回收地址:杭州市拱墅区莫干山路8幢2单元301", address(doing, 1));
+        View row = doing.getAdapter().getView(1, null, doing);
+        row = doing.getAdapter().getView(2, row, doing);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_lmoli_brand)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_lmoli_maindetail)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_qa).getVisibility());
+        row = doing.getAdapter().getView(4, doing.getAdapter().getView(3, row, doing), doing);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_lmoli_maindetail).getVisibility());
 
         doing.performItemClick(doing.getChildAt(1), 1, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();

@@ -199,6 +199,8 @@ public class ModifyPasswordActivity extends Activity {
                     RepairerModifypwd repairerModifypwd = new RepairerModifypwd();
                     repairerModifypwd.AnalyseJSON(httpsret);
                     if (repairerModifypwd.rc == 0) {
+                        masterCacheInfo.password = newPassword;
+                        app.setMasterCacheInfo();
                         Message msg = handler.obtainMessage();
                         msg.obj = true;
                         handler.sendMessage(msg);

@@ -230,10 +230,16 @@ public class OrderDetailActivity extends Activity {
                             txt_order_detail_priceondetail.setVisibility(View.VISIBLE);
 
                             break;
-                        case 4:
+                        case 0:
                             ll_order_detail_dailprompt.setVisibility(View.GONE);
                             ll_order_detail_bottom.setVisibility(View.GONE);
-                            txt_order_detail_status.setText("已完成");
+                            txt_order_detail_status.setText("已取消");
+                            break;
+                        case 4:
+                        case 5:
+                            ll_order_detail_dailprompt.setVisibility(View.GONE);
+                            ll_order_detail_bottom.setVisibility(View.GONE);
+                            txt_order_detail_status.setText(orderGetdetail.order.status == 5 ? "已结算" : "已完成");
                             txt_order_detail_priceondetail.setText("订单价格:" + orderGetdetail.order.money.intValue() / 100.0F + "元");
                             Log.i("tag", orderGetdetail.order.money.intValue() / 100.0F + "   " + (float) orderGetdetail.order.money.intValue());
                             txt_order_detail_priceondetail.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landavel.dianxium.AppTestBase;
+import com.landavel.dianxium.Main2Activity;
 import com.landavel.dianxium.R;
 
 import org.junit.Test;
@@ -113,6 +114,9 @@ public class MineActivityTest extends AppTestBase {
         Map<String, String> sent = server.received("/repairer/modifypwd").get(1);
         assertEquals("e10adc3949ba59abbe56e057f20f883e", sent.get("oldPwd"));
         assertEquals("c33367701511b4f6020ec61ded352059", sent.get("newPwd"));
+        assertEquals("654321", app.getSharedPreferences("masterCacheInfo", 0).getString("password", ""));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(Main2Activity.class.getName(), waitForStarted(start).getComponent().getClassName());
     }
 
     private static OpinionActivity opinion(String text) {

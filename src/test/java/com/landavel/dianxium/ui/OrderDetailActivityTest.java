@@ -93,6 +93,13 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals("已完成", text(d, R.id.txt_order_detail_status));
         assertEquals("订单价格:90.0元", text(d, R.id.txt_order_detail_priceondetail));
         assertEquals(View.GONE, d.findViewById(R.id.ll_order_detail_bottom).getVisibility());
+        d = open(123);
+        assertEquals("已结算", text(d, R.id.txt_order_detail_status));
+        assertEquals("订单价格:50.0元", text(d, R.id.txt_order_detail_priceondetail));
+        d = open(124);
+        assertEquals("已取消", text(d, R.id.txt_order_detail_status));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_order_detail_dailprompt).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.ll_order_detail_bottom).getVisibility());
         d = open(104);
         assertEquals("异常", text(d, R.id.txt_order_detail_status));
         assertEquals("客户不在家；约了三次都没人", text(d, R.id.txt_order_detail_error));

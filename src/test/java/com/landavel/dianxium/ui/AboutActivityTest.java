@@ -1,5 +1,6 @@
 package com.landavel.dianxium.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
+import java.io.InputStream;
 
 public class AboutActivityTest extends AppTestBase {
     private static String loaded(Activity a) {
@@ -32,7 +33,7 @@ public class AboutActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsVersionAgreementAndDownloadsTheUpdate() {
+    public void aboutShowsVersionAgreementAndDownloadsTheUpdate() throws Exception {
         AboutActivity about = aboutWithVersion();
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         about.findViewById(R.id.clickablelinenoimage_about_protocol).performClick();
@@ -51,7 +52,12 @@ public class AboutActivityTest extends AppTestBase {
         Intent install = waitForStarted(about);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("content://com.landavel.dianxium.update/update.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = app.getContentResolver().openInputStream(install.getData());
+                InputStream served = getClass().getResourceAsStream("/backend/files/update.apk")) {
+            assertArrayEquals(served.readAllBytes(), apk.readAllBytes());
+        }
     }
 
     @Test

@@ -71,14 +71,26 @@ public class UpdateManager {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setDataAndType(Uri.parse("content://" + mContext.getPackageName() + ".update/update.apk"),
+						UpdateFileProvider.APK_TYPE);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				mContext.startActivity(intent);
 			} else {
 				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
+
+	/**
+	 * 下载的安装包存放的位置
+	 */
+	static File apkFile(Context context) {
+		File dir = context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		return new File(dir, "update.apk");
+	}
 
 	/**
 	 * 在线程中下载安装包
@@ -89,11 +101,7 @@ public class UpdateManager {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					File dir = mContext.getExternalCacheDir();
-					if (dir == null) {
-						dir = mContext.getCacheDir();
-					}
-					File apkFile = new File(dir, "update.apk");
+					File apkFile = apkFile(mContext);
 					HttpURLConnection conn = (HttpURLConnection) new URL(versionInfo.fileUrl).openConnection();
 					InputStream is = conn.getInputStream();
 					FileOutputStream fos = new FileOutputStream(apkFile);
@@ -106,7 +114,6 @@ public class UpdateManager {
 					is.close();
 					conn.disconnect();
 					msg.what = 1;
-					msg.obj = apkFile;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 0;

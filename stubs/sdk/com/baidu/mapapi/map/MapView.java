@@ -1,4 +1,5 @@
-/* Stand-in for the Baidu map SDK's MapView: a plain view (draws no map) holding its BaiduMap. */
+/* Stand-in for the Baidu map SDK's MapView: a plain view (draws no map, only a placeholder colour) holding its
+   BaiduMap. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ public class MapView extends View {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFCFE3C8);
     }
 
     public BaiduMap getMap() {

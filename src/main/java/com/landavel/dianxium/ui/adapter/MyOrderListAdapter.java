@@ -68,11 +68,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 		}
 
 		OrderRepairerGet.Order orderListInfo = lstOrderListInfo.get(position);
-		// 1维修 2回收 3保养
 		holder.txt_lmoli_brand.setText("");
 		holder.txt_lmoli_maindetail.setText("");
 		holder.txt_lmoli_maindetail.setVisibility(View.VISIBLE);
 		holder.ll_qa.setVisibility(View.GONE);
+		// 1维修 2回收 3保养
 		switch (orderListInfo.orderType) {
 		case 1:// 维修
 			holder.img_lmoli_icon.setImageResource(R.mipmap.ic_wx);

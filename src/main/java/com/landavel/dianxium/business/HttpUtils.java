@@ -13,11 +13,13 @@ public class HttpUtils {
     static public String getJsonContent(String jsonUrl, String postRequire) {
         String getRequire;
         String address =DDXConsts.urlsungu + jsonUrl;
+        HttpURLConnection httpUrlConnection = null;
         try {
             URL url = new URL(address);
             //连接服务器，获得和服务器交互的对象httpUrlConnection
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setConnectTimeout(3000);
+            httpUrlConnection.setReadTimeout(10000);
             httpUrlConnection.setRequestMethod("POST");
             httpUrlConnection.setDoInput(true);
             httpUrlConnection.setDoOutput(true);
@@ -47,6 +49,9 @@ public class HttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            //无论成败都关闭连接
+            if (httpUrlConnection != null) httpUrlConnection.disconnect();
         }
         return "";
     }

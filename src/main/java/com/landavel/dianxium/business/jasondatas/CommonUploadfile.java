@@ -12,6 +12,7 @@ public class CommonUploadfile {
     public void AnalyseJSON(String jsonCommonUploadfile) throws JSONException {
         JSONObject jsonobjCommonUploadfile =new JSONObject(jsonCommonUploadfile);
         this.rc=jsonobjCommonUploadfile.getInt("rc");
+        if(this.rc!=0) return;   //上传失败时只有返回码
         this.fileId=jsonobjCommonUploadfile.getLong("fileId");
         this.fileUrl=jsonobjCommonUploadfile.getString("fileUrl");
     }

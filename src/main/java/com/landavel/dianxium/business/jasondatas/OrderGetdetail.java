@@ -133,6 +133,7 @@ public class OrderGetdetail {
         JSONObject jsonobjOrderRepairerGet=new JSONObject(jsonOrderRepairerGet);
         rc=jsonobjOrderRepairerGet.getInt("rc");
         Log.i("TAG","order get rc成功");
+        if(rc!=0) return;   //出错时只有返回码，没有订单
 
         JSONObject jsonorder=jsonobjOrderRepairerGet.getJSONObject("order");
         order=new Order();

@@ -28,6 +28,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Backend backend = new Backend();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final Map<String, String> raw = new HashMap<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,6 +51,11 @@ public class BackendServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+    }
+
+    // From now on that path is answered with this body as it stands, such as an empty or non-JSON one.
+    public synchronized void answerRaw(String path, String body) {
+        raw.put(path, body);
     }
 
     // The parameters of every request on that path, in order; repeated keys are joined with ",".
@@ -77,7 +83,7 @@ public class BackendServer {
             r.addProperty("rc", 1006);
         }
         String ct = "application/json; charset=UTF-8";
-        out = r == null ? backend.file(path) : r.toString().getBytes(UTF_8);
+        out = raw.containsKey(path) ? raw.get(path).getBytes(UTF_8) : r == null ? backend.file(path) : r.toString().getBytes(UTF_8);
         if (r == null && out != null)
             ct = path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/octet-stream" : "text/html; charset=UTF-8";
         x.getResponseHeaders().set("Content-Type", ct);

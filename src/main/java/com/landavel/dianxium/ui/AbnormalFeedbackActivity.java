@@ -180,6 +180,8 @@ public class AbnormalFeedbackActivity extends Activity {
                         } else {
                             Toast.makeText(AbnormalFeedbackActivity.this, HttpUtils.GetReCode(orderabnormaltreasonGet.rc), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(AbnormalFeedbackActivity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -221,6 +223,7 @@ public class AbnormalFeedbackActivity extends Activity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(AbnormalFeedbackActivity.this, "上传信息异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });

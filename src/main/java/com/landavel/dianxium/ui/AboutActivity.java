@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -100,7 +101,8 @@ public class AboutActivity extends Activity{
                         Toast.makeText(AboutActivity.this,"升级功能异常:"+ com.landavel.dianxium.business.HttpUtils.GetReCode(wholeVersionRepairerget.rc),Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(AboutActivity.this,"已经是最新版本", Toast.LENGTH_SHORT).show();
+                    // 版本信息尚未取得(请求未返回或失败)
+                    Toast.makeText(AboutActivity.this,"服务器无回应", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -135,10 +137,19 @@ public class AboutActivity extends Activity{
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("DDXTAG",responseInfo.result);
                         Gson gson = new Gson();
-                        VersionRepairerget versionRepairerget = gson.fromJson(responseInfo.result, VersionRepairerget.class);
-                        if (versionRepairerget.rc == 0) {
-                            wholeVersionRepairerget = versionRepairerget;
+                        VersionRepairerget versionRepairerget = null;
+                        try {
+                            versionRepairerget = gson.fromJson(responseInfo.result, VersionRepairerget.class);
+                        } catch (JsonSyntaxException ex) {
+                            ex.printStackTrace();
                         }
+                        // 空的或无法解析的应答按通信异常处理
+                        if (versionRepairerget == null) {
+                            onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+                            return;
+                        }
+                        // 非0的返回码也保留，检查更新时提示其原因
+                        wholeVersionRepairerget = versionRepairerget;
                     }
 
                     @Override

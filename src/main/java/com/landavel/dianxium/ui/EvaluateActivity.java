@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.DDXApplication;
@@ -44,6 +45,12 @@ public class EvaluateActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			List<EvaluateInfo> result = (List<EvaluateInfo>) msg.obj;
+			if (result == null) {
+				// 请求失败：结束刷新或加载状态，保留已有列表
+				if (msg.what == 0) autoListView.onRefreshComplete(); else autoListView.onLoadComplete();
+				Toast.makeText(EvaluateActivity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (msg.what) {
 			// 下拉刷新
 			case 0:
@@ -184,6 +191,8 @@ public class EvaluateActivity extends Activity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 请求或解析失败：发送不带数据的消息，由handler结束刷新或加载
+					handler.sendMessage(handler.obtainMessage(what));
 				}
 			}
 		}).start();

@@ -293,8 +293,8 @@ public class GetOrderActivity extends Activity{
 					orderTake.AnalyseJSON(responseJSON);
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 2;
-					// Both outcomes post arg1 = 2; only a thrown exception, such as a network
-					// failure, leaves the tap with no visible result.
+					// Both outcomes post arg1 = 2, and so does a thrown exception, such as a
+					// network failure, as a failed take.
 					if (orderTake.rc ==0){					
 						Log.i("TAG", "后台获取order take成功" + String.valueOf(orderId));
 						msg.obj = true;
@@ -306,6 +306,7 @@ public class GetOrderActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(0, 2, 0, false));
 				}
 			}
 		}).start();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.DDXApplication;
@@ -204,6 +205,8 @@ public class HistoryMoneyActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 请求或解析失败：发送不带数据的消息，由handler结束刷新或加载
+                    handler.sendMessage(handler.obtainMessage(what));
                 }
 
             }
@@ -217,9 +220,15 @@ public class HistoryMoneyActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
 
-            // msg.obj is always the non-null list built by LoadData; no other message is sent to
-            // this handler.
+            // msg.obj is the list built by LoadData, or null when its request failed; no other
+            // message is sent to this handler.
             List<RepairerBalance.Record> result = (List<RepairerBalance.Record>) msg.obj;
+            if (result == null) {
+                // 请求失败：结束刷新或加载状态，保留已有列表
+                if (msg.what == 0) autoListView.onRefreshComplete(); else autoListView.onLoadComplete();
+                Toast.makeText(HistoryMoneyActivity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.i("TAG", "result size = " + result.size());
 
             //切换信息

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -232,7 +233,16 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/professional/get", new RequestParams(), new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				professionalGet = new Gson().fromJson(responseInfo.result, ProfessionalGet.class);
+				try {
+					professionalGet = new Gson().fromJson(responseInfo.result, ProfessionalGet.class);
+				} catch (JsonSyntaxException ex) {
+					ex.printStackTrace();
+				}
+				// 空的或无法解析的应答按通信异常处理
+				if (professionalGet == null) {
+					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+					return;
+				}
 				if(professionalGet.rc != 0){
 					Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(professionalGet.rc), Toast.LENGTH_SHORT).show();
 					return;
@@ -259,7 +269,17 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/county/get", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				CountyGet county = new Gson().fromJson(responseInfo.result, CountyGet.class);
+				CountyGet county = null;
+				try {
+					county = new Gson().fromJson(responseInfo.result, CountyGet.class);
+				} catch (JsonSyntaxException ex) {
+					ex.printStackTrace();
+				}
+				// 空的或无法解析的应答按通信异常处理
+				if (county == null) {
+					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+					return;
+				}
 				if(county.rc == 0) countyGet = county;
 				else Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(county.rc), Toast.LENGTH_SHORT).show();
 			}
@@ -275,7 +295,17 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/common/uploadfile", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				CommonUploadfile upload = new Gson().fromJson(responseInfo.result, CommonUploadfile.class);
+				CommonUploadfile upload = null;
+				try {
+					upload = new Gson().fromJson(responseInfo.result, CommonUploadfile.class);
+				} catch (JsonSyntaxException ex) {
+					ex.printStackTrace();
+				}
+				// 空的或无法解析的应答按通信异常处理
+				if (upload == null) {
+					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+					return;
+				}
 				if(upload.rc != 0){
 					Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(upload.rc), Toast.LENGTH_SHORT).show();
 					return;
@@ -303,7 +333,17 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/repairer/submitinfo", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				RepairerSubmitInfo submitInfo = new Gson().fromJson(responseInfo.result, RepairerSubmitInfo.class);
+				RepairerSubmitInfo submitInfo = null;
+				try {
+					submitInfo = new Gson().fromJson(responseInfo.result, RepairerSubmitInfo.class);
+				} catch (JsonSyntaxException ex) {
+					ex.printStackTrace();
+				}
+				// 空的或无法解析的应答按通信异常处理
+				if (submitInfo == null) {
+					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+					return;
+				}
 				if(submitInfo.rc == 0){
 					Toast.makeText(MasterApplyActivity.this, "提交成功，请等待审核", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(MasterApplyActivity.this, WelcomeActivity.class);

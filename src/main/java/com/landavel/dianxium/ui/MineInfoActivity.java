@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.DDXApplication;
@@ -120,6 +121,7 @@ public class MineInfoActivity extends Activity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
 
             }
@@ -131,6 +133,8 @@ public class MineInfoActivity extends Activity {
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // 请求或解析失败时只提示
+            if (msg.obj == null) Toast.makeText(MineInfoActivity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
             if (msg.obj != null) {
                 RepairerDetail.Repairer repairer = (RepairerDetail.Repairer) msg.obj;
 

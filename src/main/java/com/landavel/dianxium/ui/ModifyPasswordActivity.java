@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends Activity {
                     et_modifypassword_original.setTag(false);
                     img_modifypassword_original.setImageResource(R.mipmap.ic_eye_close);
                 } else {
-                    et_modifypassword_original.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_modifypassword_original.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_modifypassword_original.setTag(true);
                     img_modifypassword_original.setImageResource(R.mipmap.ic_eye_open);
                 }
@@ -113,7 +113,7 @@ public class ModifyPasswordActivity extends Activity {
                     et_modifypassword_new.setTag(false);
                     img_modifypassword_new.setImageResource(R.mipmap.ic_eye_close);
                 } else {
-                    et_modifypassword_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_modifypassword_new.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_modifypassword_new.setTag(true);
                     img_modifypassword_new.setImageResource(R.mipmap.ic_eye_open);
                 }
@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends Activity {
                     et_modifypassword_confirm.setTag(false);
                     img_modifypassword_confirm.setImageResource(R.mipmap.ic_eye_close);
                 } else {
-                    et_modifypassword_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_modifypassword_confirm.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_modifypassword_confirm.setTag(true);
                     img_modifypassword_confirm.setImageResource(R.mipmap.ic_eye_open);
                 }
@@ -211,6 +211,7 @@ public class ModifyPasswordActivity extends Activity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, false));
                 }
             }
         }).start();

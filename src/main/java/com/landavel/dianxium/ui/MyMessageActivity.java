@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.landavel.dianxium.R;
 import com.landavel.dianxium.business.DDXApplication;
@@ -189,6 +190,8 @@ public class MyMessageActivity extends Activity{
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// 请求或解析失败：发送不带数据的消息，由handler结束刷新或加载
+					handler.sendMessage(handler.obtainMessage(what));
 				}
 			}
 		}).start();
@@ -205,6 +208,12 @@ public class MyMessageActivity extends Activity{
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			List<MyMessageInfo> result = (List<MyMessageInfo>)msg.obj;
+			if (result == null) {
+				// 请求失败：结束刷新或加载状态，保留已有列表
+				if (msg.what == 0) autoListView.onRefreshComplete(); else autoListView.onLoadComplete();
+				Toast.makeText(MyMessageActivity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (lstMyMessageInfo != null) {
 				switch (msg.what) {
 				// Refresh replaces the whole list; loading more (case 1) appends to it.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -162,8 +163,17 @@ public class OpinionActivity extends Activity{
 
 							// The body is parsed into FeedbackRepaireradd. rc 0 means success; any
 							// other code is turned into a message by business.HttpUtils.GetReCode.
-							FeedbackRepaireradd feedbackUseradd = gson.fromJson(
-									responseInfo.result, FeedbackRepaireradd.class);
+							FeedbackRepaireradd feedbackUseradd = null;
+							try {
+								feedbackUseradd = gson.fromJson(responseInfo.result, FeedbackRepaireradd.class);
+							} catch (JsonSyntaxException ex) {
+								ex.printStackTrace();
+							}
+							// 空的或无法解析的应答按通信异常处理
+							if (feedbackUseradd == null) {
+								onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+								return;
+							}
 							
 							// 判断返回参数是否成功
 							if (feedbackUseradd.rc.intValue() == 0) {

@@ -263,8 +263,12 @@ public class OrderDetailActivity extends Activity {
                 }
                 // 完成
                 if (msg.arg1 == 2) {
-                    // Returns to the main screen after any finish reply. The "showPage" extra is
-                    // added only when a loaded order exists.
+                    // A failed finish stays here; a finished order returns to the main screen. The
+                    // "showPage" extra is added only when a loaded order exists.
+                    if (!(Boolean) msg.obj) {
+                        Toast.makeText(OrderDetailActivity.this, "完成订单失败!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent intent = new Intent(OrderDetailActivity.this, Main2Activity.class);
                     if (orderGetdetail != null && orderGetdetail.order != null) {
                         intent.putExtra("showPage", "MyOrderdoing");
@@ -354,8 +358,9 @@ public class OrderDetailActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Reads the phone number from the loaded detail, so this depends on LoadData
-                // having succeeded first.
+                // Reads the phone number from the loaded detail, so a tap before LoadData has
+                // succeeded does nothing.
+                if (orderGetdetail == null) return;
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + orderGetdetail.order.addr.phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -476,8 +481,8 @@ public class OrderDetailActivity extends Activity {
     }
 
     /**
-     * Sends money in cents. Both success and failure replies post arg1 = 2, with msg.obj set to
-     * true or false. An exception posts nothing.
+     * Sends money in cents. Every outcome posts arg1 = 2, with msg.obj true for success and false
+     * for a failure reply or an exception.
      */
     private void OrderFinish(final Long orderId, final Integer money) {
         new Thread(new Runnable() {
@@ -503,6 +508,7 @@ public class OrderDetailActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, 2, 0, false));
                 }
             }
         }).start();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -113,7 +114,17 @@ public class RegisterActivity extends Activity {
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	Log.i("DDXTAG", responseInfo.result);
 		    	Gson gson = new Gson();
-		    	UserGetvalidcode userGetvalidcode =  gson.fromJson(responseInfo.result, UserGetvalidcode.class);
+		    	UserGetvalidcode userGetvalidcode = null;
+		    	try {
+		    		userGetvalidcode = gson.fromJson(responseInfo.result, UserGetvalidcode.class);
+		    	} catch (JsonSyntaxException ex) {
+		    		ex.printStackTrace();
+		    	}
+		    	// 空的或无法解析的应答按通信异常处理
+		    	if (userGetvalidcode == null) {
+		    		onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+		    		return;
+		    	}
 		    	if(userGetvalidcode.rc == 0){
 		    		vcode = userGetvalidcode.vcode;
 		    	}else{
@@ -138,7 +149,17 @@ public class RegisterActivity extends Activity {
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	Log.i("DDXTAG", responseInfo.result);
 		    	Gson gson = new Gson();
-		    	RepairerRegist repairerRegist =  gson.fromJson(responseInfo.result, RepairerRegist.class);
+		    	RepairerRegist repairerRegist = null;
+		    	try {
+		    		repairerRegist = gson.fromJson(responseInfo.result, RepairerRegist.class);
+		    	} catch (JsonSyntaxException ex) {
+		    		ex.printStackTrace();
+		    	}
+		    	// 空的或无法解析的应答按通信异常处理
+		    	if (repairerRegist == null) {
+		    		onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+		    		return;
+		    	}
 		    	if(repairerRegist.rc ==0){
 		    		Intent intent = new Intent(RegisterActivity.this,MasterApplyActivity.class);
 					intent.putExtra("repairerId", repairerRegist.repairerId.toString());
@@ -156,6 +177,13 @@ public class RegisterActivity extends Activity {
 	}
 
 	 
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {        
 	    public TimeCount(long millisInFuture, long countDownInterval) {

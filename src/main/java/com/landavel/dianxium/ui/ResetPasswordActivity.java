@@ -171,6 +171,13 @@ public class ResetPasswordActivity extends Activity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {        
 	    public TimeCount(long millisInFuture, long countDownInterval) {
 	        super(millisInFuture, countDownInterval);

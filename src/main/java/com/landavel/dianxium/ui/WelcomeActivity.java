@@ -76,7 +76,8 @@ public class WelcomeActivity extends Activity {
 					img_welcome_eye.setImageResource(R.mipmap.ic_eye_close);
 				} else {
 					// 显示密码
-					edt_welcome_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edt_welcome_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					edt_welcome_password.setTag(true);
 					img_welcome_eye.setImageResource(R.mipmap.ic_eye_open);
 				}

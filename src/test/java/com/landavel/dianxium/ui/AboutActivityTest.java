@@ -70,6 +70,20 @@ public class AboutActivityTest extends AppTestBase {
     }
 
     @Test
+    public void versionReplyEmptyOrRefusedIsNotTakenForLatest() {
+        server.answerRaw("/version/repairerget", "");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitForToast("通信异常:应答无法解析");
+        about.findViewById(R.id.tv_checkversion).performClick();
+        waitForToast("服务器无回应");
+        server.answerRaw("/version/repairerget", "{\"rc\":1006}");
+        AboutActivity refused = aboutWithVersion();
+        refused.findViewById(R.id.tv_checkversion).performClick();
+        waitForToast("升级功能异常:" + com.landavel.dianxium.business.HttpUtils.GetReCode(1006));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void pricePagesLoadTheirUrls() {
         PriceReferenceActivity p = Robolectric.buildActivity(PriceReferenceActivity.class).setup().get();
         assertEquals("http://203.0.113.57:81/repairorder/pricelist", loaded(p));

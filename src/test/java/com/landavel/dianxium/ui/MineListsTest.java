@@ -15,6 +15,7 @@ import com.landavel.dianxium.ui.widget.AutoListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -91,6 +92,22 @@ public class MineListsTest extends AppTestBase {
         assertEquals(time(1718600000000L, "yyyy-MM-dd HH:mm"), text(shown(list, 0), R.id.tv_history_money_time));
         assertEquals("+150.00元", text(shown(list, 0), R.id.tv_history_money_amount));
         assertEquals("+200.00元", text(shown(list, 1), R.id.tv_history_money_amount));
+    }
+
+    @Test
+    public void failedLoadsEndLoadingKeepRowsAndSaySo() {
+        loggedIn();
+        HistoryMoneyActivity h = Robolectric.buildActivity(HistoryMoneyActivity.class).setup().get();
+        AutoListView list = list(h, R.id.autolistview_historymoney);
+        server.stop();
+        toBottom(list);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitForToast("服务器无回应");
+        assertEquals(12, list.getCount());
+        assertEquals("加载更多", ((TextView) list.getAdapter().getView(11, null, list)).getText().toString());
+        Robolectric.buildActivity(MyMessageActivity.class).setup();
+        Robolectric.buildActivity(EvaluateActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.landavel.dianxium.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,16 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals(AbnormalFeedbackActivity.class.getName(), abnormal.getComponent().getClassName());
         assertEquals(1, abnormal.getIntExtra("type", 0));
         assertEquals(101L, abnormal.getLongExtra("orderId", 0));
+    }
+
+    @Test
+    public void dialBeforeTheDetailLoadsDoesNothing() {
+        loggedIn();
+        server.stop();
+        Intent i = new Intent().putExtra("orderId", 101L);
+        OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, i).setup().get();
+        d.findViewById(R.id.img_order_detail_telephone).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

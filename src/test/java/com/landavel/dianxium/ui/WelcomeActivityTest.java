@@ -45,7 +45,7 @@ public class WelcomeActivityTest extends AppTestBase {
         EditText pwd = welcome.findViewById(R.id.edt_welcome_password);
         ImageView eye = welcome.findViewById(R.id.img_welcome_eye);
         eye.performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.mipmap.ic_eye_open, shadowOf(eye.getDrawable()).getCreatedFromResId());
         eye.performClick();

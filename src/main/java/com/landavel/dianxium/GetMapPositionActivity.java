@@ -39,6 +39,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -253,15 +254,18 @@ public class GetMapPositionActivity extends Activity {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 // Fires after every pan or animation, including the first-fix animation. Each one
-                // drops the overlay, marks the new centre and triggers a new reverse geocode,
-                // which refills the nearby list.
+                // drops the overlay and marks the new centre; only a centre that moved triggers a
+                // new reverse geocode, which refills the nearby list. A centre that the geocode
+                // result itself set is not searched again, so the two do not call each other
+                // without end.
                 mBaiduMap.clear();
                 LatLng target = mapStatus.target;
                 if(target != null) {
+                    boolean moved = ll == null || target.latitude != ll.latitude || target.longitude != ll.longitude;
                     ll = target;
                     mBaiduMap.addOverlay(new MarkerOptions().position(ll)
                             .icon(BitmapDescriptorFactory.fromResource( R.mipmap.ic_map_place ) ));
-                    mSearch.reverseGeoCode(new ReverseGeoCodeOption()
+                    if (moved) mSearch.reverseGeoCode(new ReverseGeoCodeOption()
                                     .location(ll));
                 }
             }
@@ -472,7 +476,17 @@ public class GetMapPositionActivity extends Activity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("DDXTAG", responseInfo.result);
                         Gson gson = new Gson();
-                        CityGet cityGet1 = gson.fromJson(responseInfo.result,CityGet.class);
+                        CityGet cityGet1 = null;
+                        try {
+                            cityGet1 = gson.fromJson(responseInfo.result, CityGet.class);
+                        } catch (JsonSyntaxException ex) {
+                            ex.printStackTrace();
+                        }
+                        // 空的或无法解析的应答按通信异常处理
+                        if (cityGet1 == null) {
+                            onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+                            return;
+                        }
                         // rc 0 is the only accepted code. Any other code is shown as a message and
                         // cityGet stays as it was.
                         if(cityGet1.rc == 0){

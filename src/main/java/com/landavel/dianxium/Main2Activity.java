@@ -29,6 +29,7 @@ import com.landavel.dianxium.ui.widget.AutoListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Home screen for a repairer: two paged order lists (in progress, status=0; completed, status=1)
@@ -322,6 +323,11 @@ public class Main2Activity extends Activity {
 						break;
 
 					}
+				} else {
+					// 加载失败：结束该列表的刷新或加载状态，保留已显示的订单
+					AutoListView failedList = msg.arg1 == 2 ? autolistview_mcm_doing : autolistview_mcm_off;
+					if (msg.what == 0) failedList.onRefreshComplete(); else failedList.onLoadComplete();
+					Toast.makeText(Main2Activity.this, "服务器无回应", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
 				Log.i("Tag", "MainActivity Handler Error"
@@ -331,8 +337,8 @@ public class Main2Activity extends Activity {
 	};
 
 	// 记录是否正在加载数据
-	boolean doingLoadData = false;
-	boolean offLoadData = false;
+	final AtomicBoolean doingLoadData = new AtomicBoolean(false);
+	final AtomicBoolean offLoadData = new AtomicBoolean(false);
 
 	/**
 	 * what = 0 fetches the first page; what = 1 fetches the next page, offset by the current list
@@ -344,9 +350,8 @@ public class Main2Activity extends Activity {
 			public void run() {
 				try {
 					// 如果正在加载数据，跳过本次加载
-					if (doingLoadData == false) {
+					if (doingLoadData.compareAndSet(false, true)) {
 						// 正在加载数据，当前加载结束：加载后处理doingLoadData=false
-						doingLoadData = true;
 						int start = 0;
 						// 进行中订单信息
 						List<OrderRepairerGet.Order> result = new ArrayList<OrderRepairerGet.Order>();
@@ -388,14 +393,15 @@ public class Main2Activity extends Activity {
 						msg.obj = result;
 						handler.sendMessage(msg);
 						// 加载数据结束
-						doingLoadData = false;
+						doingLoadData.set(false);
 
 					}
 
 				} catch (Exception e) {
-					// The flag is reset on failure so later loads are not blocked. No message is
-					// sent in that case, so the list view's refresh or load state is left pending.
-					doingLoadData = false;
+					// The flag is reset on failure so later loads are not blocked, and a message
+					// without orders ends the list view's refresh or load state.
+					doingLoadData.set(false);
+					handler.sendMessage(handler.obtainMessage(what, 2, 0));
 					e.printStackTrace();
 				}
 			}
@@ -414,9 +420,8 @@ public class Main2Activity extends Activity {
 			public void run() {
 				try {
 					// 如果正在加载数据，跳过本次加载
-					if (offLoadData == false) {
+					if (offLoadData.compareAndSet(false, true)) {
 						// 正在加载数据，当前加载结束：加载后处理offLoadData=false
-						offLoadData = true;
 						int start = 0;
 						// 已完成订单信息
 						List<OrderRepairerGet.Order> result = new ArrayList<OrderRepairerGet.Order>();
@@ -454,12 +459,13 @@ public class Main2Activity extends Activity {
 						msg.obj = result;
 						handler.sendMessage(msg);
 						// 加载数据结束
-						offLoadData = false;
+						offLoadData.set(false);
 
 					}
 
 				} catch (Exception e) {
-					offLoadData = false;
+					offLoadData.set(false);
+					handler.sendMessage(handler.obtainMessage(what, 3, 0));
 					e.printStackTrace();
 				}
 			}

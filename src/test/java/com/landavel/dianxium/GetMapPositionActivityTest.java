@@ -55,6 +55,13 @@ public class GetMapPositionActivityTest extends AppTestBase {
     }
 
     @Test
+    public void cityListThatIsNoJsonIsACommunicationFault() {
+        server.answerRaw("/city/get", "<html>busy</html>");
+        Robolectric.buildActivity(GetMapPositionActivity.class).setup();
+        waitForToast("服务器通信异常:应答无法解析");
+    }
+
+    @Test
     public void placeInCityOutsideServiceIsRefused() {
         System.setProperty("baidu.location", "31.2320,121.4750");
         try {

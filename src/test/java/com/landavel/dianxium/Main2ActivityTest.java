@@ -19,6 +19,7 @@ import com.landavel.dianxium.ui.widget.AutoListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -114,6 +115,22 @@ public class Main2ActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failedLoadsEndRefreshKeepOrdersAndSaySo() {
+        loggedIn();
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        AutoListView doing = c.get().findViewById(R.id.autolistview_mcm_doing), off = c.get().findViewById(R.id.autolistview_mcm_off);
+        waitFor(() -> rows(doing) == 10 && rows(off) > 0);
+        server.stop();
+        pullDown(doing);
+        waitForToast("服务器无回应");
+        assertEquals("下拉刷新", ((TextView) doing.getAdapter().getView(0, null, doing)).getText().toString());
+        assertEquals(10, rows(doing));
+        int shown = ShadowToast.shownToastCount();
+        c.newIntent(new Intent(app, Main2Activity.class));
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
     }
 
     @Test

@@ -38,8 +38,6 @@ import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -475,18 +473,8 @@ public class GetMapPositionActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("DDXTAG", responseInfo.result);
-                        Gson gson = new Gson();
-                        CityGet cityGet1 = null;
-                        try {
-                            cityGet1 = gson.fromJson(responseInfo.result, CityGet.class);
-                        } catch (JsonSyntaxException ex) {
-                            ex.printStackTrace();
-                        }
-                        // 空的或无法解析的应答按通信异常处理
-                        if (cityGet1 == null) {
-                            onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-                            return;
-                        }
+                        CityGet cityGet1 = com.landavel.dianxium.business.HttpUtils.fromJson(responseInfo, CityGet.class, this);
+                        if (cityGet1 == null) return;   // 空的或无法解析的应答已按通信异常处理
                         // rc 0 is the only accepted code. Any other code is shown as a message and
                         // cityGet stays as it was.
                         if(cityGet1.rc == 0){

@@ -2,6 +2,12 @@ package com.landavel.dianxium.business;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -54,6 +60,18 @@ public class HttpUtils {
             if (httpUrlConnection != null) httpUrlConnection.disconnect();
         }
         return "";
+    }
+
+    //把xUtils应答的json文本解析为type；空的或无法解析的应答按通信异常交给callBack.onFailure，并返回null
+    public static <T> T fromJson(ResponseInfo<String> responseInfo, Class<T> type, RequestCallBack<String> callBack) {
+        T parsed = null;
+        try {
+            parsed = new Gson().fromJson(responseInfo.result, type);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (parsed == null) callBack.onFailure(new HttpException("应答无法解析", null), responseInfo.result);
+        return parsed;
     }
 
     public static String GetReCode(int recode) {

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -136,18 +134,8 @@ public class AboutActivity extends Activity{
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("DDXTAG",responseInfo.result);
-                        Gson gson = new Gson();
-                        VersionRepairerget versionRepairerget = null;
-                        try {
-                            versionRepairerget = gson.fromJson(responseInfo.result, VersionRepairerget.class);
-                        } catch (JsonSyntaxException ex) {
-                            ex.printStackTrace();
-                        }
-                        // 空的或无法解析的应答按通信异常处理
-                        if (versionRepairerget == null) {
-                            onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-                            return;
-                        }
+                        VersionRepairerget versionRepairerget = com.landavel.dianxium.business.HttpUtils.fromJson(responseInfo, VersionRepairerget.class, this);
+                        if (versionRepairerget == null) return;   // 空的或无法解析的应答已按通信异常处理
                         // 非0的返回码也保留，检查更新时提示其原因
                         wholeVersionRepairerget = versionRepairerget;
                     }

@@ -19,8 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -233,16 +231,8 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/professional/get", new RequestParams(), new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				try {
-					professionalGet = new Gson().fromJson(responseInfo.result, ProfessionalGet.class);
-				} catch (JsonSyntaxException ex) {
-					ex.printStackTrace();
-				}
-				// 空的或无法解析的应答按通信异常处理
-				if (professionalGet == null) {
-					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-					return;
-				}
+				professionalGet = HttpUtils.fromJson(responseInfo, ProfessionalGet.class, this);
+				if (professionalGet == null) return;   // 空的或无法解析的应答已按通信异常处理
 				if(professionalGet.rc != 0){
 					Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(professionalGet.rc), Toast.LENGTH_SHORT).show();
 					return;
@@ -269,17 +259,8 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/county/get", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				CountyGet county = null;
-				try {
-					county = new Gson().fromJson(responseInfo.result, CountyGet.class);
-				} catch (JsonSyntaxException ex) {
-					ex.printStackTrace();
-				}
-				// 空的或无法解析的应答按通信异常处理
-				if (county == null) {
-					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-					return;
-				}
+				CountyGet county = HttpUtils.fromJson(responseInfo, CountyGet.class, this);
+				if (county == null) return;   // 空的或无法解析的应答已按通信异常处理
 				if(county.rc == 0) countyGet = county;
 				else Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(county.rc), Toast.LENGTH_SHORT).show();
 			}
@@ -295,17 +276,8 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/common/uploadfile", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				CommonUploadfile upload = null;
-				try {
-					upload = new Gson().fromJson(responseInfo.result, CommonUploadfile.class);
-				} catch (JsonSyntaxException ex) {
-					ex.printStackTrace();
-				}
-				// 空的或无法解析的应答按通信异常处理
-				if (upload == null) {
-					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-					return;
-				}
+				CommonUploadfile upload = HttpUtils.fromJson(responseInfo, CommonUploadfile.class, this);
+				if (upload == null) return;   // 空的或无法解析的应答已按通信异常处理
 				if(upload.rc != 0){
 					Toast.makeText(MasterApplyActivity.this, HttpUtils.GetReCode(upload.rc), Toast.LENGTH_SHORT).show();
 					return;
@@ -333,17 +305,8 @@ public class MasterApplyActivity extends Activity {
 		new com.lidroid.xutils.HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:81/repairer/submitinfo", params, new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("DDXTAG", responseInfo.result);
-				RepairerSubmitInfo submitInfo = null;
-				try {
-					submitInfo = new Gson().fromJson(responseInfo.result, RepairerSubmitInfo.class);
-				} catch (JsonSyntaxException ex) {
-					ex.printStackTrace();
-				}
-				// 空的或无法解析的应答按通信异常处理
-				if (submitInfo == null) {
-					onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-					return;
-				}
+				RepairerSubmitInfo submitInfo = HttpUtils.fromJson(responseInfo, RepairerSubmitInfo.class, this);
+				if (submitInfo == null) return;   // 空的或无法解析的应答已按通信异常处理
 				if(submitInfo.rc == 0){
 					Toast.makeText(MasterApplyActivity.this, "提交成功，请等待审核", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(MasterApplyActivity.this, WelcomeActivity.class);

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -335,19 +333,8 @@ public class MineActivity extends Activity {
 		        @Override
 		        public void onSuccess(ResponseInfo<String> responseInfo) {
 		        	Log.i("DDXTAG","获取优惠券:"+responseInfo.result);
-		        	Gson gson = new Gson();
-		        	com.landavel.dianxium.business.jasondatas.HotlineGet parsed = null;
-		        	try {
-		        		parsed = gson.fromJson(responseInfo.result, HotlineGet.class);
-		        	} catch (JsonSyntaxException ex) {
-		        		ex.printStackTrace();
-		        	}
-		        	// 空的或无法解析的应答按通信异常处理
-		        	if (parsed == null) {
-		        		onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-		        		return;
-		        	}
-		        	final com.landavel.dianxium.business.jasondatas.HotlineGet hotlineGet = parsed;
+		        	final com.landavel.dianxium.business.jasondatas.HotlineGet hotlineGet = HttpUtils.fromJson(responseInfo, HotlineGet.class, this);
+		        	if (hotlineGet == null) return;   // 空的或无法解析的应答已按通信异常处理
             		// A non-zero rc is mapped to a message by HttpUtils.GetReCode and shown as a toast,
             		// and no dialog appears.
             		if(hotlineGet.rc == 0){

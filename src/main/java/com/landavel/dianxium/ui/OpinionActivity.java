@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -159,21 +157,10 @@ public class OpinionActivity extends Activity{
 							Log.i("DDXTAG", responseInfo.result);
 							
 							// 成功返回的时候，实例化返回实体
-							Gson gson = new Gson();
-
 							// The body is parsed into FeedbackRepaireradd. rc 0 means success; any
 							// other code is turned into a message by business.HttpUtils.GetReCode.
-							FeedbackRepaireradd feedbackUseradd = null;
-							try {
-								feedbackUseradd = gson.fromJson(responseInfo.result, FeedbackRepaireradd.class);
-							} catch (JsonSyntaxException ex) {
-								ex.printStackTrace();
-							}
-							// 空的或无法解析的应答按通信异常处理
-							if (feedbackUseradd == null) {
-								onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-								return;
-							}
+							FeedbackRepaireradd feedbackUseradd = com.landavel.dianxium.business.HttpUtils.fromJson(responseInfo, FeedbackRepaireradd.class, this);
+							if (feedbackUseradd == null) return;   // 空的或无法解析的应答已按通信异常处理
 							
 							// 判断返回参数是否成功
 							if (feedbackUseradd.rc.intValue() == 0) {

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -113,18 +111,8 @@ public class RegisterActivity extends Activity {
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	Log.i("DDXTAG", responseInfo.result);
-		    	Gson gson = new Gson();
-		    	UserGetvalidcode userGetvalidcode = null;
-		    	try {
-		    		userGetvalidcode = gson.fromJson(responseInfo.result, UserGetvalidcode.class);
-		    	} catch (JsonSyntaxException ex) {
-		    		ex.printStackTrace();
-		    	}
-		    	// 空的或无法解析的应答按通信异常处理
-		    	if (userGetvalidcode == null) {
-		    		onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-		    		return;
-		    	}
+		    	UserGetvalidcode userGetvalidcode = com.landavel.dianxium.business.HttpUtils.fromJson(responseInfo, UserGetvalidcode.class, this);
+		    	if (userGetvalidcode == null) return;   // 空的或无法解析的应答已按通信异常处理
 		    	if(userGetvalidcode.rc == 0){
 		    		vcode = userGetvalidcode.vcode;
 		    	}else{
@@ -148,18 +136,8 @@ public class RegisterActivity extends Activity {
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	Log.i("DDXTAG", responseInfo.result);
-		    	Gson gson = new Gson();
-		    	RepairerRegist repairerRegist = null;
-		    	try {
-		    		repairerRegist = gson.fromJson(responseInfo.result, RepairerRegist.class);
-		    	} catch (JsonSyntaxException ex) {
-		    		ex.printStackTrace();
-		    	}
-		    	// 空的或无法解析的应答按通信异常处理
-		    	if (repairerRegist == null) {
-		    		onFailure(new HttpException("应答无法解析", null), responseInfo.result);
-		    		return;
-		    	}
+		    	RepairerRegist repairerRegist = com.landavel.dianxium.business.HttpUtils.fromJson(responseInfo, RepairerRegist.class, this);
+		    	if (repairerRegist == null) return;   // 空的或无法解析的应答已按通信异常处理
 		    	if(repairerRegist.rc ==0){
 		    		Intent intent = new Intent(RegisterActivity.this,MasterApplyActivity.class);
 					intent.putExtra("repairerId", repairerRegist.repairerId.toString());

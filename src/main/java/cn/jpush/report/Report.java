@@ -6,14 +6,14 @@ package cn.jpush.report;
  */
 public final class Report
 {
-  private static final Report defaultInstance = new Report(null, (byte)0);
+  private static final Report defaultInstance = new Report(null);
 
   int                bitField0;
   com.google.protobuf.jpush.c key   = com.google.protobuf.jpush.c.a;
   long               timestamp;
   com.google.protobuf.jpush.c value = com.google.protobuf.jpush.c.a;
 
-  Report(ReportBuilder builder, byte unused)
+  Report(ReportBuilder builder)
   {
   }
 

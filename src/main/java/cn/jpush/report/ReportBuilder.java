@@ -20,29 +20,29 @@ public final class ReportBuilder extends com.google.protobuf.jpush.i
 	  // Reads tagged fields until tag 0. A field that appears more than once keeps the last value
 	  // read.
 	  while (true) {
-		  int position = input.a();
-		  if (position == 0) {
+		  int tag = input.a();
+		  if (tag == 0) {
 			  break;
 		  }
-		  else if (position == 8) {
+		  else if (tag == 8) {
 			  this.bitField0 |= 1;
 			  this.timestamp = input.b();
 			  continue;
 		  }
-		  if (position == 18) {
+		  if (tag == 18) {
 			  this.bitField0 |= 2;
 			  this.key = input.d();
 			  continue;
 		  }
-		  else if (position == 26){
+		  else if (tag == 26){
 			  this.bitField0 |= 4;
 			  this.value = input.d();
 			  continue;
 		  }
 		  else {
-			  // For any other tag, reading goes on only while input.b(position) returns true.
+			  // For any other tag, reading goes on only while input.b(tag) returns true.
 			  // Otherwise the builder is returned holding the fields read so far.
-			  if (input.b(position))
+			  if (input.b(tag))
 				  continue;
 			  return this;
 		  }
@@ -136,14 +136,14 @@ public final class ReportBuilder extends com.google.protobuf.jpush.i
 
   public final Report buildPartial()
   {
-	  Report result = new Report(this, (byte)0);
+	  Report result = new Report(this);
 	  int from = this.bitField0;
 	  int to = 0;
 	  // All three values are always copied, but only the bits set here are carried over. For
 	  // example, bitField0 = 5 (timestamp and value set) gives to = 5, and the copied key counts
 	  // as absent.
 	  if ((from & 0x1) == 1)
-		  to = 0x0 | 0x1;
+		  to = 0x1;
 	  result.timestamp = this.timestamp;
 	  if ((from & 0x2) == 2)
 		  to |= 2;

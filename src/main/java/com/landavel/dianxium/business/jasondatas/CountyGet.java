@@ -22,12 +22,12 @@ public class CountyGet {
         public String cityId;
     }
 
-    public void AnalyseJSON(String jsonCityGet) throws JSONException {
-        JSONObject jsonobjCityGet=new JSONObject(jsonCityGet);
-        rc=jsonobjCityGet.getInt("rc");
+    public void AnalyseJSON(String jsonCountyGet) throws JSONException {
+        JSONObject jsonobjCountyGet=new JSONObject(jsonCountyGet);
+        rc=jsonobjCountyGet.getInt("rc");
         counties =new ArrayList<Country>();
         if(rc==0){
-            JSONArray jsonCountrys=jsonobjCityGet.getJSONArray("counties");
+            JSONArray jsonCountrys=jsonobjCountyGet.getJSONArray("counties");
             if(jsonCountrys!=null)
             {
                 for (int i=0;i<jsonCountrys.length();i++){

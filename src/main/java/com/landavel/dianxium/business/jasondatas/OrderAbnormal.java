@@ -8,8 +8,8 @@ public class OrderAbnormal {
 
     public void AnalyseJSON(String jsonOrderAbnormal) throws JSONException   //解析json信息
     {
-        JSONObject jsonobjOrderFinish=new JSONObject(jsonOrderAbnormal);
-        rc=jsonobjOrderFinish.getInt("rc");
+        JSONObject jsonobjOrderAbnormal=new JSONObject(jsonOrderAbnormal);
+        rc=jsonobjOrderAbnormal.getInt("rc");
     }
 
 }

@@ -36,15 +36,15 @@ public class OrderFind {
     public Integer rc;
     public  List<Order> orders;
 
-    public void AnalyseJSON(String jsonOrderRepairerGet) throws JSONException
+    public void AnalyseJSON(String jsonOrderFind) throws JSONException
     {
-        JSONObject jsonobjOrderRepairerGet=new JSONObject(jsonOrderRepairerGet);
-        rc=jsonobjOrderRepairerGet.getInt("rc");
+        JSONObject jsonobjOrderFind=new JSONObject(jsonOrderFind);
+        rc=jsonobjOrderFind.getInt("rc");
 
         orders=new ArrayList<Order>();
         if(rc==0)
         {
-            JSONArray jsonorders=jsonobjOrderRepairerGet.getJSONArray("orders");
+            JSONArray jsonorders=jsonobjOrderFind.getJSONArray("orders");
             if(jsonorders!=null)
             {
 

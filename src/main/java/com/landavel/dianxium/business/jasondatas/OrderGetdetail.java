@@ -128,14 +128,14 @@ public class OrderGetdetail {
 
     public Order order;
 
-    public void AnalyseJSON(String jsonOrderRepairerGet) throws JSONException   //解析json信息
+    public void AnalyseJSON(String jsonOrderGetdetail) throws JSONException   //解析json信息
     {
-        JSONObject jsonobjOrderRepairerGet=new JSONObject(jsonOrderRepairerGet);
-        rc=jsonobjOrderRepairerGet.getInt("rc");
+        JSONObject jsonobjOrderGetdetail=new JSONObject(jsonOrderGetdetail);
+        rc=jsonobjOrderGetdetail.getInt("rc");
         Log.i("TAG","order get rc成功");
         if(rc!=0) return;   //出错时只有返回码，没有订单
 
-        JSONObject jsonorder=jsonobjOrderRepairerGet.getJSONObject("order");
+        JSONObject jsonorder=jsonobjOrderGetdetail.getJSONObject("order");
         order=new Order();
 
         order.orderId=jsonorder.getLong("orderId");

@@ -10,7 +10,7 @@ public class OrderTake {
 	public Integer rc;
 
 	public void AnalyseJSON(String strJSON) throws JSONException{
- 	   	JSONObject jsonCompletOrder = new JSONObject(strJSON);
- 	   	rc=jsonCompletOrder.getInt("rc");   	
+ 	   	JSONObject jsonOrderTake = new JSONObject(strJSON);
+ 	   	rc=jsonOrderTake.getInt("rc");   	
 	}
 }

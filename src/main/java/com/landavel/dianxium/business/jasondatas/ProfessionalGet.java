@@ -19,13 +19,13 @@ public class ProfessionalGet {
 	 */
 	public String getSelectProfessional(ArrayList<String> lstSelectIndex) {
 		String str="";
-		Professional product=null;
+		Professional professional=null;
 		int nSelectIndex;
 		for(String strIndex:lstSelectIndex){
 			nSelectIndex=Integer.parseInt(strIndex);
 			if(professionals.size()>nSelectIndex){
-				product=professionals.get(nSelectIndex);
-				str+=product.name+",";
+				professional=professionals.get(nSelectIndex);
+				str+=professional.name+",";
 			}
 		}		
 		return str;
@@ -37,19 +37,19 @@ public class ProfessionalGet {
 	 */
 	public String getSelectProfessionalCommand(ArrayList<String> lstSelectIndex) {
 		String str="";
-		Professional product=null;
+		Professional professional=null;
 		boolean bFirst=true;
 		int nSelectIndex;
 		for(String strIndex:lstSelectIndex){
 			nSelectIndex=Integer.parseInt(strIndex);
 			// Only the upper bound is checked, so a negative index makes get throw.
 			if(professionals.size()>nSelectIndex){
-				product=professionals.get(nSelectIndex);
+				professional=professionals.get(nSelectIndex);
 				if(bFirst){
 					bFirst=false;
-					str=""+product.id;
+					str=""+professional.id;
 				}else			
-					str+=","+product.id;
+					str+=","+professional.id;
 			}
 		}		
 		return str;

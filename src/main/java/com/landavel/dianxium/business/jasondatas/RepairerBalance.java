@@ -20,23 +20,23 @@ public class RepairerBalance {
 	public Integer totalMoney;
 	public List<Record> records;
 	public void AnalyseJSON(String strJSON) throws JSONException{
- 	   	JSONObject jsonCityGet = new JSONObject(strJSON);
- 	   	rc=jsonCityGet.getInt("rc");
+ 	   	JSONObject jsonRepairerBalance = new JSONObject(strJSON);
+ 	   	rc=jsonRepairerBalance.getInt("rc");
  	   	records=new ArrayList<Record>();
  	    // totalMoney is required even when rc is nonzero. Its absence throws.
- 	    totalMoney=jsonCityGet.getInt("totalMoney");
+ 	    totalMoney=jsonRepairerBalance.getInt("totalMoney");
  	   	if(rc==0){
- 	   		JSONArray jsonCounties = jsonCityGet.getJSONArray("records");
- 	   		if(jsonCounties!=null){
+ 	   		JSONArray jsonRecords = jsonRepairerBalance.getJSONArray("records");
+ 	   		if(jsonRecords!=null){
  	   			// Each record needs id, time and money. A missing key ends the parse.
- 	   			for (int i=0;i<jsonCounties.length();i++)
+ 	   			for (int i=0;i<jsonRecords.length();i++)
  	   			{
- 	   				JSONObject jsonCountry=jsonCounties.getJSONObject(i);
- 	   				Record province=new Record();
- 	   				province.id=jsonCountry.getLong("id");
- 	   				province.time=jsonCountry.getLong("time");
- 	   				province.money=jsonCountry.getInt("money");
- 	   				records.add(province);
+ 	   				JSONObject jsonRecord=jsonRecords.getJSONObject(i);
+ 	   				Record record=new Record();
+ 	   				record.id=jsonRecord.getLong("id");
+ 	   				record.time=jsonRecord.getLong("time");
+ 	   				record.money=jsonRecord.getInt("money");
+ 	   				records.add(record);
  	   			}
  	   		}
  	   	}

@@ -19,12 +19,12 @@ public class RepairerGetthismsg {
 	public Integer rc;
 	public List<Msg> msgs;
 	public void AnalyseJSON(String strJSON) throws JSONException{
- 	   	JSONObject jsonLogin = new JSONObject(strJSON);
+ 	   	JSONObject jsonRepairerGetthismsg = new JSONObject(strJSON);
  	   	
- 	   	rc=jsonLogin.getInt("rc");
+ 	   	rc=jsonRepairerGetthismsg.getInt("rc");
  	   	msgs=new ArrayList<Msg>();
  	   	if(rc==0){
- 	   		JSONArray jsonMsgs = jsonLogin.getJSONArray("msgs");
+ 	   		JSONArray jsonMsgs = jsonRepairerGetthismsg.getJSONArray("msgs");
  	   		if(jsonMsgs!=null){
  	   			for (int i=0;i<jsonMsgs.length();i++)
  	   			{

@@ -11,11 +11,11 @@ public class RepairerRegist {
 	public Long repairerId;
 
 	public void AnalyseJSON(String strJSON) throws JSONException{
- 	   	JSONObject jsonLogin = new JSONObject(strJSON);
+ 	   	JSONObject jsonRepairerRegist = new JSONObject(strJSON);
  	   	
- 	   	rc=jsonLogin.getInt("rc");
+ 	   	rc=jsonRepairerRegist.getInt("rc");
  	   	if(rc==0){
- 	   		repairerId=jsonLogin.getLong("repairerId");
+ 	   		repairerId=jsonRepairerRegist.getLong("repairerId");
  	   	}
 	}
 }

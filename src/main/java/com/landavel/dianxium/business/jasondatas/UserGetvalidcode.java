@@ -10,9 +10,9 @@ public class UserGetvalidcode {
 	public Integer rc;
 	public String vcode;
 	public void AnalyseJSON(String strJSON) throws JSONException{
- 	   	JSONObject jsonLogin = new JSONObject(strJSON);
+ 	   	JSONObject jsonUserGetvalidcode = new JSONObject(strJSON);
  	   	
- 	   	rc=jsonLogin.getInt("rc");
- 	   	vcode=jsonLogin.getString("vcode");
+ 	   	rc=jsonUserGetvalidcode.getInt("rc");
+ 	   	vcode=jsonUserGetvalidcode.getString("vcode");
 	}
 }

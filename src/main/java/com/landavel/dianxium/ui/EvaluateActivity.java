@@ -158,8 +158,8 @@ public class EvaluateActivity extends Activity {
 						if (repairerGetcomment.comments != null && repairerGetcomment.comments.size() > 0){
 							for (int i = 0; i < repairerGetcomment.comments.size(); i++){
 								RepairerGetcomment.Comment comment = repairerGetcomment.comments.get(i);
-								StringBuilder own = new StringBuilder();
-								boolean originalHasContent = false;
+								StringBuilder commentText = new StringBuilder();
+								boolean hasPhrases = false;
 								if (comment.phrases != null && comment.phrases.size() > 0){
 									// Phrases are joined with commas and the free text goes after
 									// them. Phrases "fast","tidy" with text "ok" give
@@ -169,17 +169,17 @@ public class EvaluateActivity extends Activity {
 										if (j > 0){
 											split = ",";
 										}
-										own.append(split + comment.phrases.get(j).text);
-										originalHasContent = true;
+										commentText.append(split + comment.phrases.get(j).text);
+										hasPhrases = true;
 									}
 								}
-								if (originalHasContent){
-									own.append("," + comment.text);
+								if (hasPhrases){
+									commentText.append("," + comment.text);
 								}
 								else{
-									own.append(comment.text);
+									commentText.append(comment.text);
 								}
-								EvaluateInfo evaluateInfo = new EvaluateInfo(own.toString(), Utils.getStrTime(comment.time,"yyyy-MM-dd HH:mm:ss"),comment.star);
+								EvaluateInfo evaluateInfo = new EvaluateInfo(commentText.toString(), Utils.getStrTime(comment.time,"yyyy-MM-dd HH:mm:ss"),comment.star);
 								result.add(evaluateInfo);
 							}
 						}

@@ -256,7 +256,7 @@ public class MineActivity extends Activity {
         			// repairerId comes from the cached master info, so loadCache must have run
         			// before this method.
         			String result = HttpUtils.getJsonContent("/repairer/getdetailinfo", "repairerId="+masterCacheInfo.repairerId);
-        			com.landavel.dianxium.business.jasondatas.RepairerDetail repairerDetail=new com.landavel.dianxium.business.jasondatas.RepairerDetail();
+        			RepairerDetail repairerDetail=new RepairerDetail();
         			repairerDetail.AnalyseJSON(result);
         			if(repairerDetail.rc==0 && repairerDetail.repairer!=null){
         				Message msg = handler.obtainMessage();
@@ -333,17 +333,17 @@ public class MineActivity extends Activity {
 		        @Override
 		        public void onSuccess(ResponseInfo<String> responseInfo) {
 		        	Log.i("DDXTAG","获取优惠券:"+responseInfo.result);
-		        	final com.landavel.dianxium.business.jasondatas.HotlineGet hotlineGet = HttpUtils.fromJson(responseInfo, HotlineGet.class, this);
+		        	final HotlineGet hotlineGet = HttpUtils.fromJson(responseInfo, HotlineGet.class, this);
 		        	if (hotlineGet == null) return;   // 空的或无法解析的应答已按通信异常处理
             		// A non-zero rc is mapped to a message by HttpUtils.GetReCode and shown as a toast,
             		// and no dialog appears.
             		if(hotlineGet.rc == 0){
             			// Copied to a final local so the dialog's click listener can capture it.
-            			final String photoNo = hotlineGet.phoneNo;
+            			final String phoneNo = hotlineGet.phoneNo;
             			//弹窗
             			AlertDialog.Builder builder = new AlertDialog.Builder(MineActivity.this);
             			builder.setTitle("提示");
-                        builder.setMessage("联系客服:"+photoNo);  
+                        builder.setMessage("联系客服:"+phoneNo);  
                         builder.setPositiveButton("确定",  
                               new DialogInterface.OnClickListener() {  
                                @Override  
@@ -351,7 +351,7 @@ public class MineActivity extends Activity {
                             	   // ACTION_DIAL only opens the dialer with the number filled in.
                             	   // It does not place the call, so no call permission is
                             	   // involved.
-                            	   Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+photoNo));  
+                            	   Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNo));  
             		               // The intent is started from inside a dialog callback, and this
             		               // flag gives the dialer a task of its own.
             		               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -492,11 +492,11 @@ public class OrderDetailActivity extends Activity {
                     String request = HttpUtils.getJsonContent("/order/finish", "repairerId="
                             + masterCacheInfo.repairerId + "&orderId=" + String.valueOf(orderId) + "&money="
                             + String.valueOf(money));
-                    OrderFinish orderFinsh = new OrderFinish();
-                    orderFinsh.AnalyseJSON(request);
+                    OrderFinish orderFinish = new OrderFinish();
+                    orderFinish.AnalyseJSON(request);
                     Message msg = handler.obtainMessage();
                     msg.arg1 = 2;
-                    if (orderFinsh.rc == 0) {
+                    if (orderFinish.rc == 0) {
                         Log.i("TAG", "后台获取order finish成功" + String.valueOf(orderId));
                         msg.obj = true;
                         handler.sendMessage(msg);
